@@ -1,0 +1,34 @@
+package cn.com.vellera.lib.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+
+import cn.com.vellera.lib.BaseAppSettings;
+import cn.com.vellera.lib.utils.StatisticsUtil;
+
+public class BaseFragmentActivity extends FragmentActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		BaseAppSettings.addActivity(this);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		StatisticsUtil.onResume(this);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		StatisticsUtil.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		BaseAppSettings.delActivity(this);
+	}
+}
