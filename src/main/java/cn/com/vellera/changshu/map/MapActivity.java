@@ -576,7 +576,7 @@ public class MapActivity extends BaseActivity {
 
 	private void loadBikes() {
 		if(!AppSettings.isLoadedBikes && AppSettings.mapBikes.size() <= 0){
-			String url = "http://203.0.113.10:85/map/csmap/ibikeInterface.asp";
+			String url = Apis.BIKES_URL;
 			System.out.println("<<<loadBikes url<<<"+url);
 			if(url == null){
 				System.out.println("<<<loadBikes url<<<is null");
