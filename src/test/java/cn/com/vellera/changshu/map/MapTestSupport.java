@@ -2,6 +2,7 @@ package cn.com.vellera.changshu.map;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -9,8 +10,13 @@ import android.view.MotionEvent;
 import cn.com.vellera.changshu.Apis;
 import cn.com.vellera.changshu.AppSettings;
 
+import com.baidu.mapapi.map.ItemizedOverlay;
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.OverlayItem;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
+
+import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -29,6 +35,47 @@ public class MapTestSupport {
 		AppSettings.centrePoint = null;
 		AppSettings.mapZoomLevel = 15;
 		AppSettings.bMapLat = AppSettings.bMapLon = 0;
+	}
+
+	/** Starts MapActivity as the launcher does and waits until its parks and bikes are loaded. */
+	public static MapActivity startMap() throws Exception {
+		freshApp();
+		MapActivity activity = Robolectric.buildActivity(MapActivity.class).setup().get();
+		idleUntil(() -> AppSettings.isLoadedBikes);
+		return activity;
+	}
+
+	public static ParkOverlay parkOverlay(MapView map) {
+		for (Object overlay : map.getOverlays()) {
+			if (overlay instanceof ParkOverlay) {
+				return (ParkOverlay) overlay;
+			}
+		}
+		return null;
+	}
+
+	/** Taps the marker of the item with this title. */
+	public static void tapItem(MapView map, ItemizedOverlay overlay, String title) {
+		for (OverlayItem item : overlay.getAllItem()) {
+			if (item.getTitle().equals(title)) {
+				tap(map, item.getPoint(), 0, -5);
+				return;
+			}
+		}
+		throw new AssertionError("no marker " + title);
+	}
+
+	/** Taps part i of the park popup that is shown. */
+	public static void tapPopup(MapView map, int part) {
+		Bitmap[] bitmaps = ReflectionHelpers.getField(ParkOverlay.pop, "bitmaps");
+		GeoPoint point = ReflectionHelpers.getField(ParkOverlay.pop, "point");
+		int width = 0, left = 0;
+		for (int i = 0; i < bitmaps.length; i++) {
+			width += bitmaps[i].getWidth();
+			left += i < part ? bitmaps[i].getWidth() : 0;
+		}
+		int y = (int) ReflectionHelpers.getField(ParkOverlay.pop, "yOffset") + bitmaps[part].getHeight() / 2;
+		tap(map, point, left + bitmaps[part].getWidth() / 2 - width / 2, -y);
 	}
 
 	/** Runs the main looper (its clock too) until the condition holds, for up to 10 seconds of real time. */
