@@ -35,6 +35,7 @@ public class MapTestSupport {
 		AppSettings.centrePoint = null;
 		AppSettings.mapZoomLevel = 15;
 		AppSettings.bMapLat = AppSettings.bMapLon = 0;
+		AppSettings.activityList.clear();
 	}
 
 	/** Starts MapActivity as the launcher does and waits until its parks and bikes are loaded. */
