@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.res.Configuration;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -49,14 +46,6 @@ public class ControlsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private void setFix(double lat, double lon) {
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(lat);
-		fix.setLongitude(lon);
-		LocationManager manager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-	}
-
 	private void back() {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -74,7 +63,7 @@ public class ControlsTest {
 
 	@Test
 	public void myLocationMovesTheMapToTheFix() {
-		setFix(31.6452, 120.7321);
+		MapTestSupport.setFix(31.6452, 120.7321);
 		activity.findViewById(R.id.btn_myloaction_main).performClick();
 		assertEquals("正在定位……", ShadowToast.getTextOfLatestToast());
 		shadowOf(Looper.getMainLooper()).idle();
@@ -87,7 +76,7 @@ public class ControlsTest {
 		assertEquals(MapUtil.gLon2bLon(31.6452, 120.7321), AppSettings.aMapLon, 1E-9);
 
 		// the next start moves to the fix by itself
-		setFix(31.66, 120.76);
+		MapTestSupport.setFix(31.66, 120.76);
 		startMap();
 		assertEquals(31660000, map.getMapCenter().getLatitudeE6());
 	}

@@ -2,7 +2,10 @@ package cn.com.vellera.changshu.map;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,6 +19,7 @@ import com.baidu.mapapi.map.OverlayItem;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -36,6 +40,15 @@ public class MapTestSupport {
 		AppSettings.mapZoomLevel = 15;
 		AppSettings.bMapLat = AppSettings.bMapLon = 0;
 		AppSettings.activityList.clear();
+	}
+
+	/** Gives the device a last known GPS location. */
+	public static void setFix(double lat, double lon) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lon);
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 	}
 
 	/** Starts MapActivity as the launcher does and waits until its parks and bikes are loaded. */
