@@ -2,6 +2,7 @@ package cn.com.vellera.changshu.map;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.location.Location;
@@ -39,6 +40,10 @@ public class MapTestSupport {
 		AppSettings.centrePoint = null;
 		AppSettings.mapZoomLevel = 15;
 		AppSettings.bMapLat = AppSettings.bMapLon = 0;
+		// an earlier test's activities finish, so that answers still on their way to them are dropped
+		for (Activity old : AppSettings.activityList) {
+			old.finish();
+		}
 		AppSettings.activityList.clear();
 	}
 
