@@ -136,6 +136,7 @@ public class LibraryTest {
 		assertEquals(31.6, Utils.getLat("31.6,120.7"), 0);
 		assertEquals(120.7, Utils.getLon("31.6,120.7"), 0);
 		assertEquals(0, Utils.getLat(null), 0);
+		assertTrue(Utils.isNetworkConnected());
 
 		ArrayList<String> parks = new ArrayList<String>();
 		parks.add("方塔停车场");

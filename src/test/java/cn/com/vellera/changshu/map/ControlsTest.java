@@ -69,7 +69,7 @@ public class ControlsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(31645200, map.getMapCenter().getLatitudeE6());
 		assertEquals(120732100, map.getMapCenter().getLongitudeE6());
-		assertEquals(31.6452, activity.locData.latitude, 1E-9);
+		assertEquals(31.6452, activity.myLocationOverlay.getMyLocation().latitude, 1E-9);
 		assertEquals(31.6452, AppSettings.bMapLat, 1E-9);
 		assertEquals(120.7321, AppSettings.bMapLon, 1E-9);
 		assertEquals(MapUtil.gLat2bLat(31.6452, 120.7321), AppSettings.aMapLat, 1E-9);
