@@ -31,7 +31,7 @@ public class OfflineMap extends BaseActivity implements MKOfflineMapListener {
 		mOffline = new MKOfflineMap();
 		mOffline.init(null, this);
 		ArrayList<MKOLSearchRecord> records = mOffline.searchCity(AppSettings.city_xian);
-		if (records == null || records.size() != 1) {
+		if (records == null) {
 			Toast.makeText(this, "未找到" + AppSettings.city_xian + "的离线地图", Toast.LENGTH_SHORT).show();
 			findViewById(R.id.offline_start).setEnabled(false);
 			return;
@@ -43,7 +43,6 @@ public class OfflineMap extends BaseActivity implements MKOfflineMapListener {
 			@Override
 			public void onClick(View v) {
 				mOffline.start(cityID);
-				Toast.makeText(OfflineMap.this, "开始下载离线地图", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
