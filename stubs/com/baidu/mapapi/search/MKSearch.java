@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.function.Consumer;
 
 public class MKSearch {
 	public static final int ERROR_RESULT_NOT_FOUND = 100;
@@ -29,6 +30,15 @@ public class MKSearch {
 	public void destory() {
 		handler.removeCallbacksAndMessages(null);
 		listener = null;
+	}
+
+	/** Hands an answer to the listener on the main thread, unless the search was destroyed first. */
+	private void answer(final Consumer<MKSearchListener> call) {
+		handler.post(() -> {
+			if (listener != null) {
+				call.accept(listener);
+			}
+		});
 	}
 
 	private static ArrayList<MKPoiInfo> places() {
@@ -79,13 +89,7 @@ public class MKSearch {
 			res.cities.clear();
 		}
 		final boolean found = !res.pois.isEmpty() || !res.cities.isEmpty();
-		handler.post(new Runnable() {
-			public void run() {
-				if (listener != null) {
-					listener.onGetPoiResult(found ? res : null, 0, found ? 0 : ERROR_RESULT_NOT_FOUND);
-				}
-			}
-		});
+		answer(l -> l.onGetPoiResult(found ? res : null, 0, found ? 0 : ERROR_RESULT_NOT_FOUND));
 		return 0;
 	}
 
@@ -99,13 +103,7 @@ public class MKSearch {
 				res.suggestions.add(suggestion);
 			}
 		}
-		handler.post(new Runnable() {
-			public void run() {
-				if (listener != null) {
-					listener.onGetSuggestionResult(res, 0);
-				}
-			}
-		});
+		answer(l -> l.onGetSuggestionResult(res, 0));
 		return 0;
 	}
 
@@ -115,13 +113,7 @@ public class MKSearch {
 			known |= info.uid.equals(uid);
 		}
 		final int error = known ? 0 : ERROR_RESULT_NOT_FOUND;
-		handler.post(new Runnable() {
-			public void run() {
-				if (listener != null) {
-					listener.onGetPoiDetailSearchResult(0, error);
-				}
-			}
-		});
+		answer(l -> l.onGetPoiDetailSearchResult(0, error));
 		return 0;
 	}
 
@@ -135,13 +127,7 @@ public class MKSearch {
 			result.plans.add(plan);
 		}
 		final MKDrivingRouteResult res = result;
-		handler.post(new Runnable() {
-			public void run() {
-				if (listener != null) {
-					listener.onGetDrivingRouteResult(res, res != null ? 0 : ERROR_RESULT_NOT_FOUND);
-				}
-			}
-		});
+		answer(l -> l.onGetDrivingRouteResult(res, res != null ? 0 : ERROR_RESULT_NOT_FOUND));
 		return 0;
 	}
 
