@@ -14,7 +14,6 @@ public class LocationClient {
 	private final Context context;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final ArrayList<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
-	private LocationClientOption option;
 	private boolean started = false;
 
 	public LocationClient(Context context) {
@@ -26,7 +25,6 @@ public class LocationClient {
 	}
 
 	public void setLocOption(LocationClientOption option) {
-		this.option = option;
 	}
 
 	public void start() {

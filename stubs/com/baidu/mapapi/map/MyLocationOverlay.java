@@ -1,12 +1,10 @@
-// Stand-in for the Baidu Map SDK 2.x (a renderer, not rebuilt here): the overlay of the device's location.
+// Stand-in for the Baidu Map SDK 2.x (a renderer, not rebuilt here): the overlay of the device's location; no marker or compass is drawn.
 package com.baidu.mapapi.map;
 
 import android.graphics.drawable.Drawable;
 
 public class MyLocationOverlay extends Overlay {
 	private LocationData data;
-	private Drawable marker;
-	private boolean compass = false;
 
 	public MyLocationOverlay(MapView mapView) {
 	}
@@ -20,11 +18,9 @@ public class MyLocationOverlay extends Overlay {
 	}
 
 	public void setMarker(Drawable marker) {
-		this.marker = marker;
 	}
 
 	public void enableCompass() {
-		compass = true;
 	}
 
 	protected boolean dispatchTap() {
