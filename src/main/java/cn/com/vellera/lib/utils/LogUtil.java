@@ -84,7 +84,8 @@ public class LogUtil {
 		saveToFile(null, t, null);
 		if (isLoggable) {
 			t.printStackTrace();
-			error1(t);
+			// 直接调用buildLog，第5帧才是调用者
+			buildLog(Log.ERROR, "", t);
 		}
 	}
 
@@ -193,14 +194,22 @@ public class LogUtil {
 			}
 		}
 
+		BufferedWriter bos = null;
 		try {
-			BufferedWriter bos = new BufferedWriter(new FileWriter(logFile,
+			bos = new BufferedWriter(new FileWriter(logFile,
 					true));
 			bos.write(getLogString(logMessage, t));
 			bos.flush();
-			bos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (bos != null) {
+					bos.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 

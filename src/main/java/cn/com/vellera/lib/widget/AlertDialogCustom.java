@@ -179,6 +179,8 @@ public class AlertDialogCustom extends Dialog {
 
 	public void show() {
 		if (dialog == null) {
+			// 用构造方法建的对话框：显示的就是它自己
+			AlertDialogCustom.dialog = this;
 			AlertDialogCustom dialog = createDialog();
 			dialog.show();
 		} else {
