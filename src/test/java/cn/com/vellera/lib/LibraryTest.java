@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -137,6 +139,10 @@ public class LibraryTest {
 		assertEquals(120.7, Utils.getLon("31.6,120.7"), 0);
 		assertEquals(0, Utils.getLat(null), 0);
 		assertTrue(Utils.isNetworkConnected());
+		// a Wi-Fi-only tablet has no mobile network
+		ConnectivityManager connectivity = (ConnectivityManager) BaseAppSettings.applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		assertFalse(Utils.isNetworkConnected());
 
 		ArrayList<String> parks = new ArrayList<String>();
 		parks.add("方塔停车场");

@@ -138,10 +138,11 @@ public class Utils {
 				.applicationContext
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-		return connectivityManager.getNetworkInfo(
-				ConnectivityManager.TYPE_MOBILE).isConnected()
-				|| connectivityManager.getNetworkInfo(
-						ConnectivityManager.TYPE_WIFI).isConnected();
+		// 没有移动网络（如仅有WiFi的平板）时getNetworkInfo返回null
+		NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		return (mobile != null && mobile.isConnected())
+				|| (wifi != null && wifi.isConnected());
 	}
 
 	public static boolean isWifi() {
@@ -233,6 +234,8 @@ public class Utils {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			// 不留下不完整的文件，下次copyDb重新拷贝
+			new File(toFilePath).delete();
 		} finally {
 			try {
 				if (outStream != null) {
@@ -495,7 +498,8 @@ public class Utils {
 	public static void scanMediaAsync() {
 		AppSettings.applicationContext
 				.sendBroadcast(new Intent(
-						Intent.ACTION_MEDIA_MOUNTED,
+						// 4.4起ACTION_MEDIA_MOUNTED只许系统发送
+						android.os.Build.VERSION.SDK_INT >= 19 ? Intent.ACTION_MEDIA_SCANNER_SCAN_FILE : Intent.ACTION_MEDIA_MOUNTED,
 						Uri.fromFile(Environment.getExternalStorageDirectory())));
 	}
 
@@ -506,7 +510,8 @@ public class Utils {
 	public static void scanMediaDirAsync(File file) {
 		AppSettings.applicationContext
 				.sendBroadcast(new Intent(
-						Intent.ACTION_MEDIA_MOUNTED,
+						// 4.4起ACTION_MEDIA_MOUNTED只许系统发送
+						android.os.Build.VERSION.SDK_INT >= 19 ? Intent.ACTION_MEDIA_SCANNER_SCAN_FILE : Intent.ACTION_MEDIA_MOUNTED,
 						Uri.fromFile(file)));
 	}
 

@@ -87,6 +87,7 @@ public class MapActivity extends BaseActivity {
 	boolean isFirstLoc = true;// 是否首次定位
 
 	private MKSearch mSearch;// 搜索模块
+	private MyPoiOverlay lastPoiOverlay = null;// 上次的搜索结果
 	private AutoCompleteTextView keyWorldsView = null;
 	private ArrayAdapter<String> sugAdapter = null;
 
@@ -144,6 +145,8 @@ public class MapActivity extends BaseActivity {
 		// 退出时销毁mMapView
 		mMapView.destroy();
 		mSearch.destory();
+		// 静态弹窗不再引用已销毁的地图
+		ParkOverlay.pop = null;
 		super.onDestroy();
 	}
 
@@ -185,6 +188,9 @@ public class MapActivity extends BaseActivity {
 		mParkOlay = new ParkOverlay(this, getResources().getDrawable(
 				R.drawable.btn_search), mMapView);// 初始化
 		mMapView.getOverlays().add(mParkOlay);
+		// 新的覆盖物是空的：缓存的停车场和自行车点重新加载，序号与覆盖物一致
+		AppSettings.mapParks.clear();
+		AppSettings.isLoadedBikes = false;
 
 		mMapView.refresh();
 
@@ -371,8 +377,9 @@ public class MapActivity extends BaseActivity {
 						MyPoiOverlay poiOverlay = new MyPoiOverlay(MapActivity.this,
 								mMapView, mSearch);
 						poiOverlay.setData(res.getAllPoi());
-						mMapView.getOverlays().remove(poiOverlay);
+						mMapView.getOverlays().remove(lastPoiOverlay);
 						mMapView.getOverlays().add(poiOverlay);
+						lastPoiOverlay = poiOverlay;
 
 						mMapView.refresh();
 						for (MKPoiInfo info : res.getAllPoi()) {
@@ -531,7 +538,7 @@ public class MapActivity extends BaseActivity {
 	 * @param info
 	 */
 	public void showToast(String info) {
-		Toast.makeText(this, info, 3000).show();
+		Toast.makeText(this, info, Toast.LENGTH_LONG).show();
 	}
 
 	@Override

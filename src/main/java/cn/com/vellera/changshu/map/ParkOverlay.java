@@ -69,6 +69,7 @@ public class ParkOverlay extends ItemizedOverlay {
 		AppSettings.inoutOverlay.removeAll();
 		AppSettings.inoutList = parkItem.getInoutList();
 		if (AppSettings.inoutList == null || AppSettings.inoutList.size() <=0) {
+			mMapView.refresh();
 			return true;
 		}
 

@@ -69,6 +69,14 @@ public class ParksTest {
 	}
 
 	@Test
+	public void reopenedAfterExitTheMapShowsItsParksAgain() throws Exception {
+		MapTestSupport.startMap().finish();
+		MapView map = (MapView) Robolectric.buildActivity(MapActivity.class).setup().get().findViewById(R.id.bmapView);
+		idleUntil(() -> titles(map).size() == 10);
+		assertEquals(10, titles(map).size());
+	}
+
+	@Test
 	public void aMapMoveAddsNewParksAndUpdatesKnownOnes() throws Exception {
 		MapView map = (MapView) MapTestSupport.startMap().findViewById(R.id.bmapView);
 		ParkItem known = null;

@@ -64,6 +64,10 @@ public class SearchTest {
 		assertEquals("虞山公园", results().getItem(0).getTitle());
 		assertEquals(31661944, map.getMapCenter().getLatitudeE6());
 		assertEquals(120742500, map.getMapCenter().getLongitudeE6());
+		// the next search's results replace these
+		search("汽车站");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("常熟汽车站", results().getItem(0).getTitle());
 	}
 
 	@Test
