@@ -477,6 +477,9 @@ public class Utils {
 	}
 
 	private static final String ACTION_MEDIA_SCANNER_SCAN_DIR = "android.intent.action.MEDIA_SCANNER_SCAN_DIR";
+	// 4.4起ACTION_MEDIA_MOUNTED只许系统发送
+	private static final String ACTION_MEDIA_SCAN = android.os.Build.VERSION.SDK_INT >= 19
+			? Intent.ACTION_MEDIA_SCANNER_SCAN_FILE : Intent.ACTION_MEDIA_MOUNTED;
 
 	/**
 	 * 扫描指定文件，目录进行图片/音乐扫描
@@ -498,8 +501,7 @@ public class Utils {
 	public static void scanMediaAsync() {
 		AppSettings.applicationContext
 				.sendBroadcast(new Intent(
-						// 4.4起ACTION_MEDIA_MOUNTED只许系统发送
-						android.os.Build.VERSION.SDK_INT >= 19 ? Intent.ACTION_MEDIA_SCANNER_SCAN_FILE : Intent.ACTION_MEDIA_MOUNTED,
+						ACTION_MEDIA_SCAN,
 						Uri.fromFile(Environment.getExternalStorageDirectory())));
 	}
 
@@ -510,8 +512,7 @@ public class Utils {
 	public static void scanMediaDirAsync(File file) {
 		AppSettings.applicationContext
 				.sendBroadcast(new Intent(
-						// 4.4起ACTION_MEDIA_MOUNTED只许系统发送
-						android.os.Build.VERSION.SDK_INT >= 19 ? Intent.ACTION_MEDIA_SCANNER_SCAN_FILE : Intent.ACTION_MEDIA_MOUNTED,
+						ACTION_MEDIA_SCAN,
 						Uri.fromFile(file)));
 	}
 

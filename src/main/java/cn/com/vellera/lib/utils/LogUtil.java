@@ -37,10 +37,6 @@ public class LogUtil {
 		buildLog(Log.INFO, null, t);
 	}
 
-	private static void error1(Throwable t) {
-		buildLog(Log.ERROR, "", t);
-	}
-
 	public static void error(String logMessage) {
 		String msg = new StringBuilder().append(logMessage).toString();
 		buildLog(Log.ERROR, msg, null);
