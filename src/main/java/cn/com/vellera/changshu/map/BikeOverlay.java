@@ -65,9 +65,9 @@ public class BikeOverlay extends ItemizedOverlay {
 	
 	private void initParkPopup() {
 		viewCache = mapActivity.getLayoutInflater().inflate(R.layout.popup_park, null);
-		popupInfo = (View) viewCache.findViewById(R.id.popinfo);
-		popupLeft = (View) viewCache.findViewById(R.id.popleft);
-		popupRight = (View) viewCache.findViewById(R.id.popright);
+		popupInfo = viewCache.findViewById(R.id.popinfo);
+		popupLeft = viewCache.findViewById(R.id.popleft);
+		popupRight = viewCache.findViewById(R.id.popright);
 		popupText = (TextView) viewCache.findViewById(R.id.textcache);
 		
 		PopupClickListener popListener = new PopupClickListener() {

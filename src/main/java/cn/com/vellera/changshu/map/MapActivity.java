@@ -197,28 +197,28 @@ public class MapActivity extends BaseActivity {
 		settings = getSharedPreferences("ParkPrefsFile", 0);
 		myLocation_Flag = settings.getBoolean("location_flag", true);
 
-		((AQuery) aQuery.id(R.id.btn_zoom_up)).clicked(new View.OnClickListener() {
+		aQuery.id(R.id.btn_zoom_up).clicked(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				mMapController.zoomIn();
 			}
 		});
 
-		((AQuery) aQuery.id(R.id.btn_zoom_down)).clicked(new View.OnClickListener() {
+		aQuery.id(R.id.btn_zoom_down).clicked(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				mMapController.zoomOut();
 			}
 		});
 
-		((AQuery) aQuery.id(R.id.btn_myloaction_main)).clicked(new View.OnClickListener() {
+		aQuery.id(R.id.btn_myloaction_main).clicked(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				requestLocClick();
 			}
 		});
 
-		((AQuery) aQuery.id(R.id.btn_shitu)).clicked(new View.OnClickListener() {
+		aQuery.id(R.id.btn_shitu).clicked(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				showLayerDialog();
@@ -348,7 +348,7 @@ public class MapActivity extends BaseActivity {
 		if(traffic_flag){
 			mMapView.setTraffic(true);
 		}
-		mMapController.setCenter(new GeoPoint((int)(31659119),(int)(120758903)));
+		mMapController.setCenter(new GeoPoint(31659119, 120758903));
 	}
 
 	private void initSearch() {
@@ -485,12 +485,12 @@ public class MapActivity extends BaseActivity {
 			}
 		});
 		// 搜索
-		((AQuery) aQuery.id(R.id.btn_sercher))
+		aQuery.id(R.id.btn_sercher)
 				.clicked(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						((AQuery) aQuery.id(R.id.searchBar1)).visibility(View.GONE);
-						((AQuery) aQuery.id(R.id.searchBar2)).visibility(View.VISIBLE);
+						aQuery.id(R.id.searchBar1).visibility(View.GONE);
+						aQuery.id(R.id.searchBar2).visibility(View.VISIBLE);
 						
 						//显示软件盘
 						if (Build.VERSION.SDK_INT >= 14) {// 判断当前版本（如果在4.0以上）
@@ -505,8 +505,8 @@ public class MapActivity extends BaseActivity {
 		EditText editSearchKey = (EditText) findViewById(R.id.searchkey);
 		// 搜索按钮的点击事件
 		if (TextUtils.isEmpty(editSearchKey.getText())){
-			((AQuery) aQuery.id(R.id.searchBar2)).visibility(View.GONE);
-			((AQuery) aQuery.id(R.id.searchBar1)).visibility(View.VISIBLE);
+			aQuery.id(R.id.searchBar2).visibility(View.GONE);
+			aQuery.id(R.id.searchBar1).visibility(View.VISIBLE);
 		}
 		else {
 			// 显示进度
@@ -590,7 +590,7 @@ public class MapActivity extends BaseActivity {
 				return;
 			}
 
-			((AQuery) aQuery.progress(R.id.progress_search))
+			aQuery.progress(R.id.progress_search)
 					.ajax(url, String.class, new AjaxCallback<String>() {
 
 						@Override
@@ -676,7 +676,7 @@ public class MapActivity extends BaseActivity {
 			return;
 		}
 
-		((AQuery) aQuery.progress(R.id.progress_search))
+		aQuery.progress(R.id.progress_search)
 				.ajax(url, JSONObject.class, new AjaxCallback<JSONObject>() {
 
 					@Override

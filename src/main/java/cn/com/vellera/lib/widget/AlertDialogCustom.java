@@ -15,8 +15,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.com.vellera.lib.R;
@@ -163,15 +161,15 @@ public class AlertDialogCustom extends Dialog {
 			DialogInterface.OnClickListener listener) {
 		switch (whichButton) {
 		case DialogInterface.BUTTON_NEGATIVE:
-			setNegativeButton((int) textId, listener);
+			setNegativeButton(textId, listener);
 			break;
 
 		case DialogInterface.BUTTON_POSITIVE:
-			setPositiveButton((int) textId, listener);
+			setPositiveButton(textId, listener);
 			break;
 
 		case DialogInterface.BUTTON_NEUTRAL:
-			setNeutralButton((int) textId, listener);
+			setNeutralButton(textId, listener);
 			break;
 		}
 
@@ -209,15 +207,15 @@ public class AlertDialogCustom extends Dialog {
 			((Button) layout.findViewById(R.id.button1)).setTextColor(Color.BLACK);
 			((Button) layout.findViewById(R.id.button2)).setTextColor(Color.BLACK);
 			((Button) layout.findViewById(R.id.button3)).setTextColor(Color.BLACK);
-			((LinearLayout) layout.findViewById(R.id.parentPanel))
+			layout.findViewById(R.id.parentPanel)
 					.setBackgroundColor(Color.WHITE);
-			((LinearLayout) layout.findViewById(R.id.topPanel))
+			layout.findViewById(R.id.topPanel)
 					.setBackgroundColor(Color.WHITE);
-			((LinearLayout) layout.findViewById(R.id.contentPanel))
+			layout.findViewById(R.id.contentPanel)
 					.setBackgroundColor(Color.WHITE);
-			((FrameLayout) layout.findViewById(R.id.customPanel))
+			layout.findViewById(R.id.customPanel)
 					.setBackgroundColor(Color.WHITE);
-			((LinearLayout) layout.findViewById(R.id.buttonPanel))
+			layout.findViewById(R.id.buttonPanel)
 					.setBackgroundColor(Color.WHITE);
 		} else {
 			layout = inflater.inflate(R.layout.base_alert_dialog_full,
@@ -225,13 +223,13 @@ public class AlertDialogCustom extends Dialog {
 			((Button) layout.findViewById(R.id.button1)).setTextColor(Color.BLACK);
 			((Button) layout.findViewById(R.id.button2)).setTextColor(Color.BLACK);
 			((Button) layout.findViewById(R.id.button3)).setTextColor(Color.BLACK);
-			((LinearLayout) layout.findViewById(R.id.topPanel))
+			layout.findViewById(R.id.topPanel)
 					.setBackgroundResource(R.drawable.vifeel_flyme_dialog_top_light);
-			((LinearLayout) layout.findViewById(R.id.contentPanel))
+			layout.findViewById(R.id.contentPanel)
 					.setBackgroundResource(R.drawable.vifeel_flyme_dialog_middle_light);
-			((FrameLayout) layout.findViewById(R.id.customPanel))
+			layout.findViewById(R.id.customPanel)
 					.setBackgroundResource(R.drawable.vifeel_flyme_dialog_middle_light);
-			((LinearLayout) layout.findViewById(R.id.buttonPanel))
+			layout.findViewById(R.id.buttonPanel)
 					.setBackgroundResource(R.drawable.vifeel_flyme_dialog_bottom_light);
 		}
 		dialog.addContentView(layout, new ViewGroup.LayoutParams(
@@ -241,13 +239,13 @@ public class AlertDialogCustom extends Dialog {
 		if (!TextUtils.isEmpty(mTitle)) {
 			((TextView) layout.findViewById(R.id.alertTitle)).setText(mTitle);
 		} else {
-			((LinearLayout) layout.findViewById(R.id.topPanel))
+			layout.findViewById(R.id.topPanel)
 					.setVisibility(View.GONE);
 		}
 
 		if (mPositiveButtonText == null && mNegativeButtonText == null
 				&& mNeutralButtonText == null) {
-			((LinearLayout) layout.findViewById(R.id.buttonPanel))
+			layout.findViewById(R.id.buttonPanel)
 					.setVisibility(View.GONE);
 
 		}
@@ -257,7 +255,7 @@ public class AlertDialogCustom extends Dialog {
 
 			if (mPositiveButtonClickListener != null) {
 
-				((Button) layout.findViewById(R.id.button1))
+				layout.findViewById(R.id.button1)
 						.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -270,7 +268,7 @@ public class AlertDialogCustom extends Dialog {
 							}
 						});
 			} else {
-				((Button) layout.findViewById(R.id.button1))
+				layout.findViewById(R.id.button1)
 						.setOnClickListener(new View.OnClickListener() {
 
 							@Override
@@ -290,14 +288,14 @@ public class AlertDialogCustom extends Dialog {
 		if (mNegativeButtonText != null) {
 			if (Build.VERSION.SDK_INT < 14
 					&& (mPositiveButtonText != null || mNeutralButtonText != null)) {
-				((ImageView) layout.findViewById(R.id.divider2))
+				layout.findViewById(R.id.divider2)
 						.setVisibility(View.VISIBLE);
 			}
 			((Button) layout.findViewById(R.id.button2))
 					.setText(mNegativeButtonText);
 			if (mNegativeButtonClickListener != null) {
 
-				((Button) layout.findViewById(R.id.button2))
+				layout.findViewById(R.id.button2)
 						.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -310,7 +308,7 @@ public class AlertDialogCustom extends Dialog {
 
 						});
 			} else {
-				((Button) layout.findViewById(R.id.button2))
+				layout.findViewById(R.id.button2)
 						.setOnClickListener(new View.OnClickListener() {
 
 							@Override
@@ -330,14 +328,14 @@ public class AlertDialogCustom extends Dialog {
 
 		if (mNeutralButtonText != null) {
 			if (Build.VERSION.SDK_INT < 14 && mPositiveButtonText != null) {
-				((ImageView) layout.findViewById(R.id.divider3))
+				layout.findViewById(R.id.divider3)
 						.setVisibility(View.VISIBLE);
 			}
 			((Button) layout.findViewById(R.id.button3))
 					.setText(mNeutralButtonText);
 			if (mNeutralButtonClickListener != null) {
 
-				((Button) layout.findViewById(R.id.button3))
+				layout.findViewById(R.id.button3)
 						.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -349,7 +347,7 @@ public class AlertDialogCustom extends Dialog {
 							}
 						});
 			} else {
-				((Button) layout.findViewById(R.id.button3))
+				layout.findViewById(R.id.button3)
 						.setOnClickListener(new View.OnClickListener() {
 
 							@Override
@@ -368,14 +366,14 @@ public class AlertDialogCustom extends Dialog {
 		}
 
 		if (mMessage != null) {
-			TextView message = ((TextView) layout.findViewById(R.id.message));
+			TextView message = (TextView) layout.findViewById(R.id.message);
 			message.setTextColor(Color.BLACK);
 			message.setTextSize(16);
 			message.setText(mMessage);
 		} else if (mCustomView != null) {
-			((LinearLayout) layout.findViewById(R.id.contentPanel))
+			layout.findViewById(R.id.contentPanel)
 					.setVisibility(View.GONE);
-			((FrameLayout) layout.findViewById(R.id.customPanel))
+			layout.findViewById(R.id.customPanel)
 					.setVisibility(View.VISIBLE);
 			((FrameLayout) layout.findViewById(R.id.custom)).removeAllViews();
 			((FrameLayout) layout.findViewById(R.id.custom)).addView(
@@ -384,7 +382,7 @@ public class AlertDialogCustom extends Dialog {
 							ViewGroup.LayoutParams.MATCH_PARENT));
 		}
 		if (mCustomView == null) {
-			((FrameLayout) layout.findViewById(R.id.customPanel))
+			layout.findViewById(R.id.customPanel)
 					.setVisibility(View.GONE);
 		}
 
