@@ -50,10 +50,10 @@ public class Utils {
 	}
 
 	// 使用硬件加速
-	@TargetApi(11)
+	@TargetApi(android.os.Build.VERSION_CODES.HONEYCOMB)
 	public static void enableHardwareAccelerated(
 			android.app.Activity mAutoBackAct) {
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			mAutoBackAct
 					.getWindow()
 					.setFlags(
@@ -66,7 +66,7 @@ public class Utils {
 		Resources resources = AppSettings.applicationContext
 				.getResources();
 		DisplayMetrics metrics = resources.getDisplayMetrics();
-		float px = dp * (metrics.densityDpi / 160f);
+		float px = dp * (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
 		return (int) px;
 	}
 
@@ -79,7 +79,7 @@ public class Utils {
 		} else {
 			try {
 				SharedPreferences settings = context.getSharedPreferences(
-						prefName, 0);
+						prefName, Context.MODE_PRIVATE);
 				keyValue = settings.getBoolean(keyName, defValue);
 
 			} catch (Exception e) {
@@ -98,7 +98,7 @@ public class Utils {
 		} else {
 			try {
 				SharedPreferences settings = context.getSharedPreferences(
-						prefName, 0);
+						prefName, Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putBoolean(keyName, keyValue);
 				isSuccess = editor.commit();
@@ -122,7 +122,7 @@ public class Utils {
 		} else {
 			try {
 				SharedPreferences settings = context.getSharedPreferences(
-						prefName, 0);
+						prefName, Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putString(keyName, keyValue);
 				isSuccess = editor.commit();
@@ -319,16 +319,16 @@ public class Utils {
 		return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
 	}
 
-	@TargetApi(11)
+	@TargetApi(android.os.Build.VERSION_CODES.HONEYCOMB)
 	public static void enableStrictMode() {
 		if (getDebuggable(AppSettings.applicationContext)) {
-			if (android.os.Build.VERSION.SDK_INT >= 9) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) {
 				StrictMode.ThreadPolicy.Builder threadPolicyBuilder = new StrictMode.ThreadPolicy.Builder()
 						.detectAll().penaltyLog();
 				StrictMode.VmPolicy.Builder vmPolicyBuilder = new StrictMode.VmPolicy.Builder()
 						.detectAll().penaltyLog();
 
-				if (android.os.Build.VERSION.SDK_INT >= 11) {
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 					threadPolicyBuilder.penaltyFlashScreen();
 				}
 				StrictMode.setThreadPolicy(threadPolicyBuilder.build());
@@ -478,7 +478,7 @@ public class Utils {
 
 	private static final String ACTION_MEDIA_SCANNER_SCAN_DIR = "android.intent.action.MEDIA_SCANNER_SCAN_DIR";
 	// 4.4起ACTION_MEDIA_MOUNTED只许系统发送
-	private static final String ACTION_MEDIA_SCAN = android.os.Build.VERSION.SDK_INT >= 19
+	private static final String ACTION_MEDIA_SCAN = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT
 			? Intent.ACTION_MEDIA_SCANNER_SCAN_FILE : Intent.ACTION_MEDIA_MOUNTED;
 
 	/**

@@ -120,7 +120,7 @@ public class MapActivity extends BaseActivity {
 		init();
 
 
-		settings = getSharedPreferences("ParkPrefsFile", 0);
+		settings = getSharedPreferences("ParkPrefsFile", Context.MODE_PRIVATE);
 		myLocation_Flag = settings.getBoolean("location_flag", true);
 		LogUtil.info("onCreate end ");
 	}
@@ -194,7 +194,7 @@ public class MapActivity extends BaseActivity {
 
 		mMapView.refresh();
 
-		settings = getSharedPreferences("ParkPrefsFile", 0);
+		settings = getSharedPreferences("ParkPrefsFile", Context.MODE_PRIVATE);
 		myLocation_Flag = settings.getBoolean("location_flag", true);
 
 		aQuery.id(R.id.btn_zoom_up).clicked(new View.OnClickListener() {
@@ -493,7 +493,7 @@ public class MapActivity extends BaseActivity {
 						aQuery.id(R.id.searchBar2).visibility(View.VISIBLE);
 						
 						//显示软件盘
-						if (Build.VERSION.SDK_INT >= 14) {// 判断当前版本（如果在4.0以上）
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {// 判断当前版本（如果在4.0以上）
 						    InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 						    imm.showSoftInput(findViewById(R.id.searchkey), InputMethodManager.SHOW_FORCED);
 						}
@@ -543,7 +543,7 @@ public class MapActivity extends BaseActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		menu.add(0, 1, 0, "离线地图");
+		menu.add(Menu.NONE, 1, Menu.NONE, "离线地图");
 		return true;
 	}
 

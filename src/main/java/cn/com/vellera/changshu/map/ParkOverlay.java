@@ -181,7 +181,7 @@ public class ParkOverlay extends ItemizedOverlay {
 						mapActivity.startActivity(it);
 					}
 					else {
-						Toast.makeText(mapActivity, "暂无详细信息", 0).show();
+						Toast.makeText(mapActivity, "暂无详细信息", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}

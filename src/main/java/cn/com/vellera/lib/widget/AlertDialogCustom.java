@@ -286,7 +286,7 @@ public class AlertDialogCustom extends Dialog {
 			layout.findViewById(R.id.button1).setVisibility(View.GONE);
 		}
 		if (mNegativeButtonText != null) {
-			if (Build.VERSION.SDK_INT < 14
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH
 					&& (mPositiveButtonText != null || mNeutralButtonText != null)) {
 				layout.findViewById(R.id.divider2)
 						.setVisibility(View.VISIBLE);
@@ -327,7 +327,7 @@ public class AlertDialogCustom extends Dialog {
 		}
 
 		if (mNeutralButtonText != null) {
-			if (Build.VERSION.SDK_INT < 14 && mPositiveButtonText != null) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH && mPositiveButtonText != null) {
 				layout.findViewById(R.id.divider3)
 						.setVisibility(View.VISIBLE);
 			}
