@@ -401,9 +401,7 @@ public class Utils {
 	public static void delFolder(String folderPath) {
 		try {
 			delAllFile(folderPath); // 删除完里面所有内容
-			String filePath = folderPath;
-			filePath = filePath.toString();
-			java.io.File myFilePath = new java.io.File(filePath);
+			File myFilePath = new File(folderPath);
 			myFilePath.delete(); // 删除空文件夹
 		} catch (Exception e) {
 			LogUtil.info("删除文件夹操作出错");
@@ -424,11 +422,7 @@ public class Utils {
 	 * getFreeMemory返回值的单位是MB
 	 */
 	public static int getFreeMemory2() {
-		long m1 = getFreeMemory();
-		long m2 = m1 / 1024;
-		long m3 = m2 / 1024;
-
-		return (int) m3;
+		return (int) (getFreeMemory() / 1024 / 1024);
 	}
 
 	/**
@@ -442,11 +436,7 @@ public class Utils {
 	 * getMaxMemory返回值的单位是MB
 	 */
 	public static int getMaxMemory2() {
-		long m1 = getMaxMemory();
-		long m2 = m1 / 1024;
-		long m3 = m2 / 1024;
-
-		return (int) m3;
+		return (int) (getMaxMemory() / 1024 / 1024);
 	}
 
 	/**
@@ -460,11 +450,7 @@ public class Utils {
 	 * getTotalMemory返回值的单位是MB
 	 */
 	public static int getTotalMemory2() {
-		long m1 = getTotalMemory();
-		long m2 = m1 / 1024;
-		long m3 = m2 / 1024;
-
-		return (int) m3;
+		return (int) (getTotalMemory() / 1024 / 1024);
 	}
 
 	/**

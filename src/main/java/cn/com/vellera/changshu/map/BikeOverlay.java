@@ -41,7 +41,6 @@ public class BikeOverlay extends ItemizedOverlay {
 
 		OverlayItem item = getItem(index);
 		this.itemIndex = index;
-		String title = item.getTitle() + '\n' + getItem(index).getTitle();
 		BikeItem bikeItem = AppSettings.mapBikes.get(index);
 		String text = bikeItem.getName() + "\n车位总数:" + bikeItem.getTotal() + ",可借车数:" + bikeItem.getFree();
 		popupText.setText(text);

@@ -100,7 +100,6 @@ public class MapActivity extends BaseActivity {
 	//消息处理
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			int what = msg.what;
 		};
 	};
 	private SharedPreferences settings;
@@ -816,8 +815,7 @@ public class MapActivity extends BaseActivity {
     } 
     
     public Drawable getBikeDrawable() {//获取自行车图标  
-    	Drawable drawable = null;
-    	drawable = getResources().getDrawable(R.drawable.bike);
+    	Drawable drawable = getResources().getDrawable(R.drawable.bike);
     	drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),  
     			drawable.getIntrinsicHeight());  
     	return drawable;  
@@ -920,7 +918,6 @@ public class MapActivity extends BaseActivity {
 				if(geoPoint1 == null || geoPoint2 == null){
 					return url;
 				}else{
-					MapUtil.gLat2bLat(AppSettings.bMapLat,AppSettings.bMapLon);
 					url = Apis.MAP_PARKS_URL
 							+ "&southWestlngX=" +geoPoint1.getLongitudeE6()/1E6
 							+ "&southWestlatY=" +geoPoint1.getLatitudeE6()/1E6
@@ -938,9 +935,7 @@ public class MapActivity extends BaseActivity {
 	 * @return
 	 */
 	public String getSearchParksUrl(String keyword){
-		String url = null;
-		
-		url = Apis.SEARCH_PARKS_URL
+		String url = Apis.SEARCH_PARKS_URL
 				+ "&action=search"
 				+ "&ParkName=" + keyword;
 		

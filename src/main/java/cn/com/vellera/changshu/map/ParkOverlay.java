@@ -45,7 +45,6 @@ public class ParkOverlay extends ItemizedOverlay {
 		OverlayItem item = getItem(index);
 		this.itemIndex = index;
 		System.out.println("onTap<<<index<<<<"+index);
-		String title = item.getTitle() + '\n' + getItem(index).getTitle();
 		ParkItem parkItem = AppSettings.mapParks.get(index);
 		String text;
 		if (parkItem.getIconType() == 1) {

@@ -29,7 +29,7 @@ public class LogUtil {
 	private static boolean isLoggable = isDebuggable;
 
 	public static void info(Object logMessage) {
-		String msg = ("" + logMessage).toString();
+		String msg = "" + logMessage;
 		buildLog(Log.INFO, msg, null);
 	}
 
@@ -38,12 +38,12 @@ public class LogUtil {
 	}
 
 	public static void error(String logMessage) {
-		String msg = new StringBuilder().append(logMessage).toString();
+		String msg = "" + logMessage;
 		buildLog(Log.ERROR, msg, null);
 	}
 
 	public static void error(Object logMessage, Throwable t) {
-		String msg = ("" + logMessage).toString();
+		String msg = "" + logMessage;
 		buildLog(Log.ERROR, msg, t);
 	}
 
@@ -224,15 +224,11 @@ public class LogUtil {
 		}
 
 		StringBuilder strBuilder = new StringBuilder();
-		strBuilder.append(new StringBuilder().append(getCurrentDateTime())
-				.append("\r\n").toString());
+		strBuilder.append(getCurrentDateTime()).append("\r\n");
 		if (logMessage != null)
-			strBuilder.append(new StringBuilder()
-					.append(("" + logMessage).toString()).append("\r\n")
-					.toString());
+			strBuilder.append(logMessage).append("\r\n");
 		if (stacktrace != null)
-			strBuilder.append(new StringBuilder().append(stacktrace)
-					.append("\r\n").toString());
+			strBuilder.append(stacktrace).append("\r\n");
 		return strBuilder.toString();
 	}
 
