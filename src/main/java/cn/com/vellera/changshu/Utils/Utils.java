@@ -52,9 +52,9 @@ public class Utils {
 	// 使用硬件加速
 	@TargetApi(android.os.Build.VERSION_CODES.HONEYCOMB)
 	public static void enableHardwareAccelerated(
-			android.app.Activity mAutoBackAct) {
+			android.app.Activity activity) {
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
-			mAutoBackAct
+			activity
 					.getWindow()
 					.setFlags(
 							android.view.WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,

@@ -228,8 +228,8 @@ public class MapActivity extends BaseActivity {
 						MapActivity.this);
 				builder.setTitle("图层");
 
-				boolean funcBool[] = new boolean[] { satellite_flag, traffic_flag };
-				builder.setMultiChoiceItems(R.array.layer_map, funcBool,
+				boolean checkedLayers[] = new boolean[] { satellite_flag, traffic_flag };
+				builder.setMultiChoiceItems(R.array.layer_map, checkedLayers,
 						new DialogInterface.OnMultiChoiceClickListener() {
 
 							@Override
@@ -791,19 +791,19 @@ public class MapActivity extends BaseActivity {
 	}
 	
 
-    public Drawable getParkDrawable(String state) {//根据停车场图标名称，获取对应图标  
+    public Drawable getParkDrawable(String iconName) {//根据停车场图标名称，获取对应图标  
     	Drawable drawable = null;
-    	if(state.equalsIgnoreCase("P1001.png")){
+    	if(iconName.equalsIgnoreCase("P1001.png")){
     		drawable = getResources().getDrawable(R.drawable.park_green);
-    	}else if(state.equalsIgnoreCase("P1002.png")){
+    	}else if(iconName.equalsIgnoreCase("P1002.png")){
     		drawable = getResources().getDrawable(R.drawable.park_blue);
-    	}else if(state.equalsIgnoreCase("P1003.png")){
+    	}else if(iconName.equalsIgnoreCase("P1003.png")){
     		drawable = getResources().getDrawable(R.drawable.park_yellow);
-    	}else if(state.equalsIgnoreCase("P1004.png")){
+    	}else if(iconName.equalsIgnoreCase("P1004.png")){
     		drawable = getResources().getDrawable(R.drawable.park_red);
-    	}else if(state.equalsIgnoreCase("P1005.png")){
+    	}else if(iconName.equalsIgnoreCase("P1005.png")){
     		drawable = getResources().getDrawable(R.drawable.park_white);
-    	}else if(state.equalsIgnoreCase("P1006.png")){
+    	}else if(iconName.equalsIgnoreCase("P1006.png")){
     		drawable = getResources().getDrawable(R.drawable.park_white_ban);
     	}else{
     		drawable = getResources().getDrawable(R.drawable.park_red);
@@ -941,16 +941,16 @@ public class MapActivity extends BaseActivity {
 		
 		return url;
 	}
-	private long flag = -1;
+	private long lastBackPressTime = -1;
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = false;
 		switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK:
-				if (flag == -1 || System.currentTimeMillis()-flag > 2000) {
+				if (lastBackPressTime == -1 || System.currentTimeMillis()-lastBackPressTime > 2000) {
 					Toast.makeText(this, "再按一次退出"+getResources().getString(R.string.app_name), Toast.LENGTH_SHORT).show();
-					flag = System.currentTimeMillis();
-				} else if (System.currentTimeMillis()-flag <= 2000) {
+					lastBackPressTime = System.currentTimeMillis();
+				} else if (System.currentTimeMillis()-lastBackPressTime <= 2000) {
 					//退出程序
 					getApplication().onTerminate();
 				}
